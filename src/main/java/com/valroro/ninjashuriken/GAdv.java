@@ -49,6 +49,7 @@ public class GAdv extends Application {
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                hideLoad();
             }
 
             @Override
@@ -75,6 +76,7 @@ public class GAdv extends Application {
 
         adHdl.postDelayed(new Runnable(){
             public void run(){
+                hideLoad();
             }
         }, AD_WAITING);
 
