@@ -9,7 +9,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Switches between the menu and the game screen. Each transition is a short animation, and the
+ * Switches between the menu and the game screen. Each transition is a short fade-in, and the
  * callback is told when it ends, so the activity can take input again.
  */
 public class GameState {
@@ -35,7 +35,7 @@ public class GameState {
     public void startGame() {
         activity.findViewById(R.id.menu).setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.game).setVisibility(View.VISIBLE);
-        play(Techniques.FadeIn, R.id.game, new Runnable() {
+        play(R.id.game, new Runnable() {
             public void run() {
                 callback.onStartGameEnd();
             }
@@ -44,7 +44,7 @@ public class GameState {
 
     // The shuriken fades in where it stands, so the position MainActivity saves stays right.
     public void chooseGame() {
-        play(Techniques.FadeIn, R.id.backimg, new Runnable() {
+        play(R.id.backimg, new Runnable() {
             public void run() {
                 callback.onChooseGameEnd();
             }
@@ -53,7 +53,7 @@ public class GameState {
 
     // MainActivity has already shown the menu; the game screen goes once it has faded in.
     public void repeatGame() {
-        play(Techniques.FadeIn, R.id.menu, new Runnable() {
+        play(R.id.menu, new Runnable() {
             public void run() {
                 activity.findViewById(R.id.game).setVisibility(View.INVISIBLE);
                 callback.onRepeatGameEnd();
@@ -61,8 +61,8 @@ public class GameState {
         });
     }
 
-    private void play(Techniques technique, int viewId, final Runnable end) {
-        YoYo.with(technique)
+    private void play(int viewId, final Runnable end) {
+        YoYo.with(Techniques.FadeIn)
                 .duration(300)
                 .withListener(new AnimatorListenerAdapter() {
                     @Override
