@@ -17,6 +17,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -119,8 +120,8 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 
 
     /**
-     * All sizes scale with display height. For example, at 1920 px the text is 80.64 px (unit 0
-     * means pixels) and each button is 576 px wide.
+     * All sizes scale with display height. For example, at 1920 px the text is 80.64 px and each
+     * button is 576 px wide.
      */
     private void setSizes() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -132,8 +133,8 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
         ((TextView)findViewById(R.id.speed)).setTypeface(tf);
         ((TextView)findViewById(R.id.length)).setTypeface(tf);
 
-        ((TextView)findViewById(R.id.speed)).setTextSize(0,(float) (displayH*0.042));
-        ((TextView)findViewById(R.id.length)).setTextSize(0,(float) (displayH*0.042));
+        ((TextView)findViewById(R.id.speed)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (displayH*0.042));
+        ((TextView)findViewById(R.id.length)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (displayH*0.042));
 
         BitmapDrawable bd1 = (BitmapDrawable) getResources().getDrawable(R.mipmap.button1);
         // The ratio is height over width, so width * ratio keeps the bitmap's proportions.
@@ -333,7 +334,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
             startX = findViewById(R.id.backimg).getX();
             startY = findViewById(R.id.backimg).getY();
 
-            Log.d("MainActivity",startX + " " + startY);
+            Log.d(TAG,startX + " " + startY);
         }
     }
 
