@@ -66,15 +66,12 @@ public class GAdv extends Application {
 
         // R.id.adVi must already be in the inflated layout, so this object can only be built after
         // setContentView.
-        AdView adViewAMob = (AdView) activity.findViewById(R.id.adVi);
+        AdView adViewAMob = activity.findViewById(R.id.adVi);
 
 
-        final AdRequest adRequestM = adRequestBuilder.build();
-        adViewAMob.loadAd(adRequestM);
+        adViewAMob.loadAd(adRequestBuilder.build());
 
-        Handler adHdl =  new Handler();
-
-        adHdl.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run(){
                 hideLoad();
             }
@@ -89,8 +86,7 @@ public class GAdv extends Application {
      * nothing is shown and there is no retry.
      */
     public void showAD(int delay){
-        Handler handlerAd = new Handler();
-        handlerAd.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run(){
                 if (interstitial!=null && interstitial.isLoaded()) {
                     interstitial.show();

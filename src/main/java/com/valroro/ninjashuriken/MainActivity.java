@@ -177,7 +177,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
         // Moves the view up by its own height so it leaves the top of the screen, and spins it
         // three full turns in 300 ms.
         ObjectAnimator anim = ObjectAnimator.ofFloat(findViewById(R.id.backimg), "y", -findViewById(R.id.backimg).getHeight());
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(findViewById(R.id.backimg), "rotation", (float)360*3);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(findViewById(R.id.backimg), "rotation", 360f*3);
         AnimatorSet asn = new AnimatorSet();
         asn.playTogether(anim, anim2);
         asn.setDuration(300);
@@ -239,7 +239,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
 
         // Example: displayH 1920 and speed 2 give 153.60. The distance is then 1228.8, which is
         // shown as 12.29 with the lm unit. Negative speeds show as positive.
-        float spd = Math.abs((float)(displayH*speed/25f));
+        float spd = Math.abs(displayH*speed/25f);
         String newSpeed = String.format("%.02f", spd) + " " + getResources().getString(R.string.kmh);
 
 
@@ -506,10 +506,8 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
      */
     public void showUnityAd() {
 
-            String message = getString(R.string.video);
-
             AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.setMessage(message);
+            builder2.setMessage(getString(R.string.video));
             builder2.setCancelable(false);
             builder2.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
@@ -519,8 +517,7 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
                             if (UnityAds.canShow() && UnityAds.canShowAds()) {
                                 UnityAds.show();
                             } else {
-                                final Toast toast_text = Toast.makeText(getApplicationContext(), getString(R.string.notdownload), Toast.LENGTH_SHORT);
-                                toast_text.show();
+                                Toast.makeText(getApplicationContext(), getString(R.string.notdownload), Toast.LENGTH_SHORT).show();
                             }
 
                         }
