@@ -506,10 +506,10 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
      */
     public void showUnityAd() {
 
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.setMessage(getString(R.string.video));
-            builder2.setCancelable(false);
-            builder2.setPositiveButton(getString(R.string.ok),
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.video));
+            builder.setCancelable(false);
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // If no video is available, a short toast is shown and the shuriken
@@ -523,29 +523,29 @@ public class MainActivity extends ActionBarActivity implements GameState.GameSta
                         }
 
                     });
-            builder2.setNegativeButton(getString(R.string.cancel),
+            builder.setNegativeButton(getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert12 = builder2.create();
-            alert12.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
 
         // getButton returns the dialog buttons only after show() has been called.
-        Button b = alert12.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Button b2 = alert12.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        if (b != null) b.setBackgroundColor(Color.parseColor("#ff796a"));
-        b.setTextColor(Color.parseColor("#ffffff"));
-        b.setTypeface(null, Typeface.BOLD);
-        b.setTextSize(15);
+        if (negativeButton != null) negativeButton.setBackgroundColor(Color.parseColor("#ff796a"));
+        negativeButton.setTextColor(Color.parseColor("#ffffff"));
+        negativeButton.setTypeface(null, Typeface.BOLD);
+        negativeButton.setTextSize(15);
 
-        if (b2 != null) b2.setBackgroundColor(Color.parseColor("#95dc72"));
-        b2.setTextColor(Color.parseColor("#ffffff"));
-        b2.setTypeface(null,Typeface.BOLD);
-        b2.setTextSize(15);
+        if (positiveButton != null) positiveButton.setBackgroundColor(Color.parseColor("#95dc72"));
+        positiveButton.setTextColor(Color.parseColor("#ffffff"));
+        positiveButton.setTypeface(null,Typeface.BOLD);
+        positiveButton.setTextSize(15);
 
 
             yesClick = true;
